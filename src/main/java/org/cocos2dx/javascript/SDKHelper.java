@@ -400,6 +400,7 @@ public class SDKHelper {
                 _FullScreenVideoWorker = CreateFullScreenVideo(VideoCodeId);
                 _RewardedVideoAdWorker = CreateRewardVideo(RewardVideoCodeId);
                 loadRewardVideoAd();
+                _NewsFeedAd = CreateFeed(FeedCodeId);
                 // Created last. addBanner called before this runs hits a null worker, which is
                 // caught.
                 _BannerAdWorker = CreateBanner(BannerCodeId);
