@@ -30,15 +30,16 @@ public class AdWorkerFactory {
     }
 
     /**
-     * Returns why a load of codeId fails, or null when it fills.
+     * Whether a load of codeId fills; when it doesn't, the listener is told why.
      */
-    static String failure(Context context, String codeId) {
+    static boolean fills(Context context, String codeId, MimoAdListener listener) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         if (network != null && network.isConnected()) {
-            return null;
+            return true;
         }
-        return "no fill for \"" + codeId + "\": no network";
+        listener.onAdFailed("no fill for \"" + codeId + "\": no network");
+        return false;
     }
 
     /**
@@ -85,9 +86,7 @@ public class AdWorkerFactory {
 
         @Override
         public void load(String codeId) {
-            String failure = failure(_Context, codeId);
-            if (null != failure) {
-                _Listener.onAdFailed(failure);
+            if (!fills(_Context, codeId, _Listener)) {
                 return;
             }
             if (AdType.AD_BANNER == _Type) {
@@ -152,9 +151,7 @@ public class AdWorkerFactory {
 
         @Override
         public void load() {
-            String failure = failure(_Context, _CodeId);
-            if (null != failure) {
-                _Listener.onAdFailed(failure);
+            if (!fills(_Context, _CodeId, _Listener)) {
                 return;
             }
             _Ready = true;

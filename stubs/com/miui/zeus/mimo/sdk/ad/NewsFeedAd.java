@@ -19,9 +19,7 @@ public class NewsFeedAd {
 
     public void load(String codeId) {
         Context context = MimoSdk.getContext();
-        String failure = AdWorkerFactory.failure(context, codeId);
-        if (null != failure) {
-            _Listener.onAdFailed(failure);
+        if (!AdWorkerFactory.fills(context, codeId, _Listener)) {
             return;
         }
         _AdView = AdWorkerFactory.placeholder(context, AdWorkerFactory.FEED_COLOR, ViewGroup.LayoutParams.MATCH_PARENT);
