@@ -146,6 +146,8 @@ public class SDKHelper {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         _FeedContainer = new FrameLayout(_Activity);
+        // A recreated activity gets a new container, so ShowFeed builds the ad view again.
+        _FeedView = null;
         _FeedContainer.setLayoutParams(params);
         ((FrameLayout) _Activity.findViewById(android.R.id.content)).addView(_FeedContainer);
 
@@ -521,8 +523,8 @@ public class SDKHelper {
 
     /**
      * Coordinates and size are in pixels, applied as margins from the content frame's top-left.
-     * Requires _NewsFeedAd and _FeedContainer to be set. The ad view is built once, and later
-     * calls only make the container visible again.
+     * Requires _NewsFeedAd and _FeedContainer to be set. The ad view is built once per container,
+     * and shows nothing while no feed ad has loaded. Every call makes the container visible again.
      */
     public static void ShowFeed(final int x, final int y, final int w, final int h) {
         _Activity.runOnUiThread(new Runnable() {
@@ -530,12 +532,14 @@ public class SDKHelper {
             public void run() {
                 if (null == _FeedView) {
                     _FeedView = _NewsFeedAd.updateAdView(null, 0);
+                    if (null == _FeedView) {
+                        return;
+                    }
                     _FeedContainer.addView(_FeedView);
                     _FeedView.setPivotX(0);
                     _FeedView.setScaleY(1.1f);
-                } else {
-                    _FeedContainer.setVisibility(View.VISIBLE);
                 }
+                _FeedContainer.setVisibility(View.VISIBLE);
 
                 // ARGB value: opaque yellow.
                 _FeedContainer.setBackgroundColor(0xffffff00);
@@ -581,6 +585,9 @@ public class SDKHelper {
             public void run() {
                 try {
                     _BannerAdWorker.recycle();
+                    // A recycled worker can't load again: the next addBanner needs a new one.
+                    ((ViewGroup) _BannerContainer.getParent()).removeView(_BannerContainer);
+                    _BannerAdWorker = CreateBanner(BannerCodeId);
                 } catch (Exception e) {
                     Log.e(TAG_SDK_LOG, "Hide Banner Error:" + e);
                 }

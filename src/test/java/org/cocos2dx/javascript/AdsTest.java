@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -55,8 +56,14 @@ public class AdsTest {
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
         assertEquals("Ad", ((TextView) container.getChildAt(0)).getText().toString());
 
+        int children = content.getChildCount();
         SDKHelper.hideBanner();
         assertEquals(0, container.getChildCount());
+
+        SDKHelper.addBanner();
+        assertEquals(children, content.getChildCount());
+        container = (FrameLayout) content.getChildAt(children - 1);
+        assertEquals("Ad", ((TextView) container.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -89,10 +96,12 @@ public class AdsTest {
     }
 
     @Test
-    public void feed() {
+    public void feed() throws Exception {
+        SDKHelper.HideFeed();
         SDKHelper.ShowFeed(10, 20, 300, 200);
         // The feed's container is added before the banner's.
         FrameLayout container = (FrameLayout) content.getChildAt(0);
+        assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(0xffffff00, ((ColorDrawable) container.getBackground()).getColor());
         View ad = container.getChildAt(0);
 
@@ -106,5 +115,16 @@ public class AdsTest {
                 Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
         assertEquals(1, container.getChildCount());
         assertSame(ad, container.getChildAt(0));
+
+        // A recreated activity shows the feed in its own container.
+        content = AppActivityTest.launch().findViewById(android.R.id.content);
+        SDKHelper.ShowFeed(10, 20, 300, 200);
+        assertEquals(1, ((FrameLayout) content.getChildAt(0)).getChildCount());
+
+        // With no network the feed doesn't load, and there is nothing to show.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        content = AppActivityTest.launch().findViewById(android.R.id.content);
+        SDKHelper.ShowFeed(10, 20, 300, 200);
+        assertEquals(0, ((FrameLayout) content.getChildAt(0)).getChildCount());
     }
 }

@@ -59,7 +59,7 @@ public class AdWorkerFactory {
 
     /**
      * Shows in its container. A banner is 50 dp high; an interstitial fills the container and is
-     * closed by a tap.
+     * closed by a tap. Once recycled, the worker is released and can't load again.
      */
     private static class AdWorker implements IAdWorker {
         private final Context _Context;
@@ -68,6 +68,7 @@ public class AdWorkerFactory {
         private final AdType _Type;
         private View _Ready;
         private View _Shown;
+        private boolean _Recycled;
 
         AdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type) {
             _Context = context;
@@ -86,6 +87,9 @@ public class AdWorkerFactory {
 
         @Override
         public void load(String codeId) {
+            if (_Recycled) {
+                throw new IllegalStateException("the worker is recycled");
+            }
             if (!fills(_Context, codeId, _Listener)) {
                 return;
             }
@@ -96,7 +100,7 @@ public class AdWorkerFactory {
                 _Ready.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        recycle();
+                        remove();
                         _Listener.onAdDismissed();
                     }
                 });
@@ -114,7 +118,7 @@ public class AdWorkerFactory {
             if (null == _Ready) {
                 throw new IllegalStateException("no ad is ready");
             }
-            recycle();
+            remove();
             _Shown = _Ready;
             _Ready = null;
             _Container.addView(_Shown);
@@ -123,6 +127,12 @@ public class AdWorkerFactory {
 
         @Override
         public void recycle() {
+            remove();
+            _Ready = null;
+            _Recycled = true;
+        }
+
+        private void remove() {
             if (null != _Shown) {
                 _Container.removeView(_Shown);
                 _Shown = null;

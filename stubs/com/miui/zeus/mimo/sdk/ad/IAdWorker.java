@@ -13,5 +13,8 @@ public interface IAdWorker {
      */
     void show();
 
+    /**
+     * Takes the ad down and releases the worker: a later load throws IllegalStateException.
+     */
     void recycle();
 }
