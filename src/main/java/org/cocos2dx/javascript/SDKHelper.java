@@ -219,7 +219,7 @@ public class SDKHelper {
      */
     private static IAdWorker CreateFullScreenVideo(String codeId) {
         try {
-            IAdWorker RewardVideoAdWorker = AdWorkerFactory.getAdWorker(_Activity, (ViewGroup) _Activity.getWindow().getDecorView(), new MimoAdListener() {
+            return AdWorkerFactory.getAdWorker(_Activity, (ViewGroup) _Activity.getWindow().getDecorView(), new MimoAdListener() {
                 @Override
                 public void onAdPresent() {
                     Log.e(TAG_SDK_LOG, "FullScreen onAdPresent");
@@ -244,7 +244,7 @@ public class SDKHelper {
                 public void onAdLoaded(int i) {
                     try {
                         Log.e(TAG_SDK_LOG, "FullScreen Video onAdLoaded");
-                        // This reads the static field, not the local being built. It is assigned
+                        // This reads the static field, not the worker being built. It is assigned
                         // once InitSDK's success callback returns, so any later load, such as from
                         // showInsertBanner, shows the ad as soon as it arrives.
                         _FullScreenVideoWorker.show();
@@ -259,8 +259,6 @@ public class SDKHelper {
 
                 }
             }, AdType.AD_INTERSTITIAL);
-
-            return RewardVideoAdWorker;
         } catch (Exception e) {
             Log.e(TAG_SDK_LOG, "Create Fullscreen video error:", e);
         }
