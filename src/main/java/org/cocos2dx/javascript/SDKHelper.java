@@ -203,11 +203,11 @@ public class SDKHelper {
     private synchronized static final String CreateFirstDayTime(Context context) {
 
         try {
-            File sidCache = new File(context.getFilesDir(), _FirstDayTimePath);
-            if (!sidCache.exists()) {
-                WriteFileData(sidCache, String.valueOf(new Date().getTime()));
+            File firstDayTimeCache = new File(context.getFilesDir(), _FirstDayTimePath);
+            if (!firstDayTimeCache.exists()) {
+                WriteFileData(firstDayTimeCache, String.valueOf(new Date().getTime()));
             }
-            return ReadFileData(sidCache);
+            return ReadFileData(firstDayTimeCache);
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
