@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -539,8 +540,7 @@ public class SDKHelper {
                 }
                 _FeedContainer.setVisibility(View.VISIBLE);
 
-                // ARGB value: opaque yellow.
-                _FeedContainer.setBackgroundColor(0xffffff00);
+                _FeedContainer.setBackgroundColor(Color.YELLOW);
                 // Replaced on every call, so the last call's position wins.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
                 params.leftMargin = x;
