@@ -117,7 +117,7 @@ public class SDKHelper {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String error) {
 
                 }
 
@@ -237,8 +237,8 @@ public class SDKHelper {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    Log.e(TAG_SDK_LOG, "FullScreen onAdFailed" + s);
+                public void onAdFailed(String error) {
+                    Log.e(TAG_SDK_LOG, "FullScreen onAdFailed" + error);
                 }
 
                 @Override
@@ -292,10 +292,10 @@ public class SDKHelper {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    Log.e(TAG_SDK_LOG, "Load Reward Video Failed:" + s);
+                public void onAdFailed(String error) {
+                    Log.e(TAG_SDK_LOG, "Load Reward Video Failed:" + error);
                     // escape the message so it stays a plain JS string literal
-                    String message = String.valueOf(s)
+                    String message = String.valueOf(error)
                             .replace("\\", "\\\\")
                             .replace("\"", "\\\"")
                             .replace("\n", "\\n")
