@@ -619,7 +619,7 @@ public class SDKHelper {
                     if (_FullScreenVideoWorker.isReady()) {
                         _FullScreenVideoWorker.show();
                     } else {
-                        _FullScreenVideoWorker.load(SDKHelper.VideoCodeId);
+                        _FullScreenVideoWorker.load(VideoCodeId);
                     }
 
                 } catch (Exception e) {
